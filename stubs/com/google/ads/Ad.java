@@ -1,0 +1,5 @@
+/* Stand-in for the AdMob SDK's Ad (ad service, not rebuilt): only what ViewUtil calls. */
+package com.google.ads;
+
+public interface Ad {
+}
