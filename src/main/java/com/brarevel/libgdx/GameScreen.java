@@ -70,6 +70,7 @@ public class GameScreen extends BaseScreen {
 		private float lastX, lastY;
 		private int lastPointor;
 		private boolean touchDragged;
+		private Vector2 tmp = new Vector2();
 
 		@Override
 		public boolean keyUp(int keycode) {
@@ -123,12 +124,12 @@ public class GameScreen extends BaseScreen {
 					Player p = (Player) stage.getRoot().findActor("player");
 					// Screen y grows downward, and screenToStageCoordinates converts it into stage
 					// space.
-					Vector2.tmp.set(Gdx.input.getX(pointer), Gdx.input.getY(pointer));
-					stage.screenToStageCoordinates(Vector2.tmp);
+					tmp.set(Gdx.input.getX(pointer), Gdx.input.getY(pointer));
+					stage.screenToStageCoordinates(tmp);
 					// The player jumps to the tap. x is clamped to 0 or more, and y = min(tapY -
 					// prefHeight, -15), e.g. tapY 200 with prefHeight 300 gives -100.
-					p.setX(Math.max(Vector2.tmp.x, 0));
-					p.setY(Math.min(Vector2.tmp.y - p.getPrefHeight(), -15));
+					p.setX(Math.max(tmp.x, 0));
+					p.setY(Math.min(tmp.y - p.getPrefHeight(), -15));
 					p.setBulletX(p.getX() + 80);
 					p.setBulletY(p.getY() + p.getPrefHeight() - 85);
 					p.setFireStat(true);
@@ -235,6 +236,7 @@ public class GameScreen extends BaseScreen {
 							gameIsRunning = false;
 							dispose();
 							game.setScreen(new GameOverScreen(game, killed));
+							return;
 						}
 					}
 

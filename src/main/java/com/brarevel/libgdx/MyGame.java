@@ -5,6 +5,9 @@ import android.content.Context;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TileMapRendererLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.graphics.g2d.tiled.TileMapRenderer;
 
 public class MyGame extends Game {
 	private Context context;
@@ -19,6 +22,7 @@ public class MyGame extends Game {
 	public void create() {
 		// One AssetManager is shared by every screen, and GameScreen loads through it.
 		assetManager = new AssetManager();
+		assetManager.setLoader(TileMapRenderer.class, new TileMapRendererLoader(new InternalFileHandleResolver()));
 		menuScreen = new MenuScreen(this);
 		setScreen(menuScreen);
 	}

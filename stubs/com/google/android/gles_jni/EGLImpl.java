@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the device's EGL (Android's native EGLImpl, a renderer not rebuilt here): it reports
+ * one OpenGL ES 2.0 config, so libGDX's backend chooses its GL20 view; everything else succeeds and
+ * does nothing. The device's GL thread and GPU stand in DeviceGLThread.
+ */
+package com.google.android.gles_jni;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+public class EGLImpl implements EGL10 {
+	public boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] configs, int size, int[] count) {
+		if (configs != null && size > 0) {
+			configs[0] = new EGLConfig() {
+			};
+		}
+		count[0] = 1;
+		return true;
+	}
+
+	public boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object pixmap) {
+		return true;
+	}
+
+	public EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share, int[] attribs) {
+		return new EGLContextImpl(1);
+	}
+
+	public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribs) {
+		return EGL_NO_SURFACE;
+	}
+
+	public EGLSurface eglCreatePixmapSurface(EGLDisplay display, EGLConfig config, Object pixmap, int[] attribs) {
+		return EGL_NO_SURFACE;
+	}
+
+	public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs) {
+		return EGL_NO_SURFACE;
+	}
+
+	public boolean eglDestroyContext(EGLDisplay display, EGLContext context) {
+		return true;
+	}
+
+	public boolean eglDestroySurface(EGLDisplay display, EGLSurface surface) {
+		return true;
+	}
+
+	public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value) {
+		return false;
+	}
+
+	public boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int size, int[] count) {
+		return eglChooseConfig(display, null, configs, size, count);
+	}
+
+	public EGLContext eglGetCurrentContext() {
+		return EGL_NO_CONTEXT;
+	}
+
+	public EGLDisplay eglGetCurrentDisplay() {
+		return EGL_NO_DISPLAY;
+	}
+
+	public EGLSurface eglGetCurrentSurface(int readdraw) {
+		return EGL_NO_SURFACE;
+	}
+
+	public EGLDisplay eglGetDisplay(Object nativeDisplay) {
+		return EGL_NO_DISPLAY;
+	}
+
+	public int eglGetError() {
+		return EGL_SUCCESS;
+	}
+
+	public boolean eglInitialize(EGLDisplay display, int[] version) {
+		return true;
+	}
+
+	public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
+		return true;
+	}
+
+	public boolean eglQueryContext(EGLDisplay display, EGLContext context, int attribute, int[] value) {
+		return false;
+	}
+
+	public String eglQueryString(EGLDisplay display, int name) {
+		return "";
+	}
+
+	public boolean eglQuerySurface(EGLDisplay display, EGLSurface surface, int attribute, int[] value) {
+		return false;
+	}
+
+	public boolean eglReleaseThread() {
+		return true;
+	}
+
+	public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+		return true;
+	}
+
+	public boolean eglTerminate(EGLDisplay display) {
+		return true;
+	}
+
+	public boolean eglWaitGL() {
+		return true;
+	}
+
+	public boolean eglWaitNative(int engine, Object bindTarget) {
+		return true;
+	}
+}
