@@ -28,13 +28,12 @@ public abstract class GameAppHost {
 	protected GameApp app;
 	private DeviceGLThread gl;
 
-	protected GameApp start() {
+	protected void start() {
 		gl = new DeviceGLThread(); // settles native loading before GameApp loads
 		controller = Robolectric.buildActivity(GameApp.class).create();
 		app = controller.get();
 		gl.start(app);
 		controller.start().resume().visible();
-		return app;
 	}
 
 	@After
