@@ -15,7 +15,7 @@ public class GameOverScreen extends BaseScreen {
 	public GameOverScreen(MyGame game, int killed) {
 		super(game);
 		stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-		// GameScreen loaded this font through the shared manager.
+		// MenuScreen and GameScreen loaded this font through the shared manager.
 		BitmapFont font = game.getAssetManager().get("fonts/chinese.fnt");
 		Label lblResult = new Label("Game Over\nKill: " + killed, new LabelStyle(font, font.getColor()));
 		lblResult.setName("result");

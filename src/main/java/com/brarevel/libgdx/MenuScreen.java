@@ -17,7 +17,10 @@ public class MenuScreen extends BaseScreen {
 	public MenuScreen(MyGame game) {
 		super(game);
 		stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-		BitmapFont font = new BitmapFont(Gdx.files.internal("fonts/chinese.fnt"), false);
+		// Loaded through the shared manager, so GameScreen and GameOverScreen use the same font.
+		game.getAssetManager().load("fonts/chinese.fnt", BitmapFont.class);
+		game.getAssetManager().finishLoading();
+		BitmapFont font = game.getAssetManager().get("fonts/chinese.fnt");
 		Label lblStart = new Label("Start", new LabelStyle(font, font.getColor()));
 		lblStart.setName("start");
 		lblStart.setPosition((stage.getWidth() - lblStart.getWidth()) / 2, (stage.getHeight() - lblStart.getHeight()) / 2);
