@@ -415,8 +415,8 @@ public class GifDetailPage extends Activity
 		        if(!dest.exists())
 		        {
 		        	long now=System.currentTimeMillis();
-					// Download failures are only logged. The result is null unless a file ended up
-					// at dest.
+					// Download failures are logged here. The result is null unless a file ended up
+					// at dest, and onPostExecute shows a null result as a network error.
 					try 
 					{
 						now=System.currentTimeMillis();
@@ -445,6 +445,8 @@ public class GifDetailPage extends Activity
 	    protected void onPostExecute(GifDrawable drawable) 
 	    {
 	    	 task=null;
+	    	 pbar.setVisibility(View.GONE);
+	    	 tv_progress.setVisibility(View.GONE);
 	    	 if(drawable!=null)
 	    	 {
 	    		 // The previous GIF is recycled before it is replaced. startTime is reset so the
@@ -456,8 +458,10 @@ public class GifDetailPage extends Activity
 	    		 currDrawable=drawable;
 	    		 gifView.setImageDrawable(drawable);
 	    		 startTime=SystemClock.uptimeMillis();
-	    		 pbar.setVisibility(View.GONE);
-	    		 tv_progress.setVisibility(View.GONE);
+	    	 }
+	    	 else
+	    	 {
+	    		 ViewUtil.showMessageView(getApplication(), R.string.net_err);
 	    	 }
 	    }
 	}

@@ -158,6 +158,19 @@ public class GifDetailPageTest {
 		assertEquals("1/2,1/3", status());
 	}
 
+	@Test
+	public void aGifThatFailsToLoadShowsTheNetworkErrorAndPrevStillWorks() throws Exception {
+		open();
+		server.stop();
+		click(R.id.btn_next);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(page.getString(R.string.net_err), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, page.pbar.getVisibility());
+		click(R.id.btn_prev);
+		shows("1/2,1/3");
+		assertEquals("cat", page.tv_desc.getText().toString());
+	}
+
 	private File cached(int id) {
 		return new File(cache, String.valueOf((DaoHelper.prefix_url + "gif/" + id).hashCode()));
 	}
