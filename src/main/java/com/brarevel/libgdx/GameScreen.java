@@ -262,6 +262,21 @@ public class GameScreen extends BaseScreen {
 	}
 
 	/**
+	 * Releases the sounds of the soldiers, on the stage or not, and of the player before the stage.
+	 */
+	@Override
+	public void dispose() {
+		for (Actor actor : soldierList) {
+			((Soldier) actor).dispose();
+		}
+		Player player = (Player) stage.getRoot().findActor("player");
+		if (player != null) {
+			player.dispose();
+		}
+		super.dispose();
+	}
+
+	/**
 	 * Created once, and the name "player" is how the rest of the code finds it. scale(-0.2f) adds
 	 * to the default scale of 1, giving 0.8.
 	 */

@@ -7,9 +7,10 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pools;
 
-public class Player extends Image {
+public class Player extends Image implements Disposable {
 	private Bullet lastBullet;
 	private float bulletX, bulletY;
 	private boolean fire;
@@ -78,5 +79,13 @@ public class Player extends Image {
 
 	public void setLife(int life) {
 		this.life = life;
+	}
+
+	@Override
+	public void dispose() {
+		stopFire();
+		if (bulletSound != null) {
+			bulletSound.dispose();
+		}
 	}
 }
