@@ -17,11 +17,11 @@ public class Utils {
 	
 	public static String dynamicMoreAddress(Context cx) {
 		String url = "_h_t_t_p:_//_a_p_p_.sample_host_._example_/_".replaceAll("_", "");
-		String admob_id = MobclickAgent.getConfigParams(cx, "more_url");
+		String more_url = MobclickAgent.getConfigParams(cx, "more_url");
 		// The remote "more_url" value replaces the built-in address only when it is non-null and
 		// non-empty; otherwise the default is returned.
-		if (admob_id != null && !admob_id.equals("") && !url.equals(admob_id)) {
-			url = admob_id;
+		if (more_url != null && !more_url.equals("") && !url.equals(more_url)) {
+			url = more_url;
 		}
 		
 		return url;

@@ -54,12 +54,12 @@ public class ViewUtil {
 				Utils.goMarket(context);
 				Gdx.app.exit();
 			}
-		}).create().show();;
+		}).create().show();
 	}
 	
 	public static void dynamicImagePage(Context cx) {
-		String ad_switch = MobclickAgent.getConfigParams(cx, "img_page_switch");
-		if ("1".equals(ad_switch)) {
+		String img_page_switch = MobclickAgent.getConfigParams(cx, "img_page_switch");
+		if ("1".equals(img_page_switch)) {
 			Intent intent = new Intent(cx, WebPage.class);
 			intent.putExtra("extra_url", Utils.dynamicMoreAddress(cx));
 			cx.startActivity(intent);
@@ -106,11 +106,11 @@ public class ViewUtil {
 	}
 	
 	public static void dynamicGifAddress(Context cx) {
-		String admob_id = MobclickAgent.getConfigParams(cx, "gif_url");
+		String gif_url = MobclickAgent.getConfigParams(cx, "gif_url");
 		// Same rule as the more-address lookup: only a non-empty value that differs from the
 		// current one replaces it.
-		if (admob_id != null && !admob_id.equals("") && !DaoHelper.prefix_url.equals(admob_id)) {
-			DaoHelper.prefix_url = admob_id;
+		if (gif_url != null && !gif_url.equals("") && !DaoHelper.prefix_url.equals(gif_url)) {
+			DaoHelper.prefix_url = gif_url;
 		}
 	}
 	
@@ -151,21 +151,21 @@ public class ViewUtil {
 				}
 				
 				@Override
-				public void onPresentScreen(Ad arg0) {
+				public void onPresentScreen(Ad ad) {
 					
 				}
 				
 				@Override
-				public void onLeaveApplication(Ad arg0) {
+				public void onLeaveApplication(Ad ad) {
 					
 				}
 				
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 				}
 				
 				@Override
-				public void onDismissScreen(Ad arg0) {
+				public void onDismissScreen(Ad ad) {
 					
 				}
 			});
