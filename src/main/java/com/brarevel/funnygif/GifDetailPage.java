@@ -295,9 +295,9 @@ public class GifDetailPage extends Activity
 			dialog.dismiss();
 			dialog=null;
 		}
-		// Status 2 or missing data counts as a network error, and the current group stays in
+		// Status NET_ERROR or missing data counts as a network error, and the current group stays in
 		// place.
-		if(result.getStatus()==2||result.getData()==null)
+		if(result.getStatus()==DaoResult.NET_ERROR||result.getData()==null)
 		{
 			ViewUtil.showMessageView(getApplication(), R.string.net_err);
 		}

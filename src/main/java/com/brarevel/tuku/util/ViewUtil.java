@@ -61,7 +61,7 @@ public class ViewUtil {
 		String img_page_switch = MobclickAgent.getConfigParams(cx, "img_page_switch");
 		if ("1".equals(img_page_switch)) {
 			Intent intent = new Intent(cx, WebPage.class);
-			intent.putExtra("extra_url", Utils.dynamicMoreAddress(cx));
+			intent.putExtra(WebPage.EXTRA_URL, Utils.dynamicMoreAddress(cx));
 			cx.startActivity(intent);
 		}
 		else {
