@@ -94,7 +94,7 @@ public class GifDetailPage extends Activity
 			@Override
 			public boolean handleMessage(Message msg) 
 			{
-				boolean bool=true;
+				boolean handled=true;
 				// Only what 1 is handled here; any other message returns false.
 				if(1==msg.what)
 				{
@@ -102,9 +102,9 @@ public class GifDetailPage extends Activity
 				}
 				else
 				{
-					bool=false;
+					handled=false;
 				}
-				return bool;
+				return handled;
 			}
 		});
 		mUpdateTimeTask=new Runnable() 
@@ -200,22 +200,22 @@ public class GifDetailPage extends Activity
 		{
 			List<GifItem> data=group.getList();
 			int size=data==null?0:data.size();
-			int oldIndex=currentIndex;
+			int newIndex=currentIndex;
 			if(next)
 			{
-				oldIndex+=1;
+				newIndex+=1;
 			}
 			else
 			{
-				oldIndex-=1;
+				newIndex-=1;
 			}
 			// Past the end loads the next page and before the start loads the previous one.
 			// updateDetailView then selects the first or last item.
-			if(oldIndex>=size)
+			if(newIndex>=size)
 			{
 				asyncLoadDetail(true,false);
 			}
-			else if(oldIndex<0)
+			else if(newIndex<0)
 			{
 				asyncLoadDetail(false,false);
 			}
@@ -227,8 +227,8 @@ public class GifDetailPage extends Activity
 				}
 				else
 				{
-					GifItem item=data.get(oldIndex);
-					currentIndex=oldIndex;
+					GifItem item=data.get(newIndex);
+					currentIndex=newIndex;
 					tv_desc.setText(item.getTitle());
 					if(group!=null)
 					{
@@ -335,8 +335,7 @@ public class GifDetailPage extends Activity
 	private File getImageCacheDir()
 	{
 		File cacheDir=getCacheDir();
-		File fileDir=null;
-		fileDir=Environment.getExternalStorageDirectory();
+		File fileDir=Environment.getExternalStorageDirectory();
 		if(fileDir!=null&&fileDir.canWrite())
 		{
 			cacheDir=new File(fileDir,"funnygif/cache/");
@@ -414,12 +413,10 @@ public class GifDetailPage extends Activity
 		        }
 		        if(!dest.exists())
 		        {
-		        	long now=System.currentTimeMillis();
 					// Download failures are logged here. The result is null unless a file ended up
 					// at dest, and onPostExecute shows a null result as a network error.
 					try 
 					{
-						now=System.currentTimeMillis();
 						HttpUtil3.downloadFile(url, dest, progress,isStop);
 					} 
 					catch (ClientProtocolException e) 

@@ -76,9 +76,9 @@ public class WebPage extends Activity {
 		}
 		ViewUtil.dynamicAddAd(this, (ViewGroup)findViewById(R.id.adcontainer));
 	}
-	void toggleLoadView(boolean bool)
+	void toggleLoadView(boolean show)
 	{
-		if(bool)
+		if(show)
 		{
 			pbarLoad.setVisibility(View.VISIBLE);
 		}
