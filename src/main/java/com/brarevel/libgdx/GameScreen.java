@@ -219,14 +219,14 @@ public class GameScreen extends BaseScreen {
 					if (manager.isLoaded("fonts/chinese.fnt")) {
 						BitmapFont font = manager.get("fonts/chinese.fnt");
 						makeStatusBarIfNeed(font);//如果状态条对象没有生成的话，生成状态条
-						Label lbl = (Label) stage.getRoot().findActor("killed");
-						if (lbl != null) {
-							lbl.setText("Kill: " + killed);
+						Label lblKilled = (Label) stage.getRoot().findActor("killed");
+						if (lblKilled != null) {
+							lblKilled.setText("Kill: " + killed);
 						}
-						Label lbl1 = (Label) stage.getRoot().findActor("life");
+						Label lblLife = (Label) stage.getRoot().findActor("life");
 						Player p = (Player) stage.getRoot().findActor("player");
-						if (lbl1 != null && p != null) {
-							lbl1.setText("Life: " + p.getLife());
+						if (lblLife != null && p != null) {
+							lblLife.setText("Life: " + p.getLife());
 						}
 
 						// p is set here because the condition above also required the atlas, so
