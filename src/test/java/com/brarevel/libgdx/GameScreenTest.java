@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.DeviceGLThread;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -116,9 +117,21 @@ public class GameScreenTest extends GameAppHost {
 
 	@Test
 	public void tapMovesThePlayerThereAndFiresOneShortBullet() throws Exception {
-		touch(MotionEvent.ACTION_DOWN, 100, height - 400);
-		send(MotionEvent.ACTION_UP, 100, height - 400);
-		waitFor(() -> playerBullets() == 1, 1000);
+		// The bullet lives 0.1 s, so an action on the root, which acts before the actors, notes the
+		// most player bullets seen in any frame.
+		int[] most = new int[1];
+		onGL(() -> {
+			stage().getRoot().addAction(new Action() {
+				public boolean act(float delta) {
+					most[0] = Math.max(most[0], playerBullets());
+					return false;
+				}
+			});
+			return null;
+		});
+		tap(100, 400);
+		waitFor(() -> most[0] > 0, 1000);
+		assertEquals(1, most[0]);
 		Actor player = actor("player");
 		assertEquals(100, player.getX(), 0.5f);
 		assertEquals(-15, player.getY(), 0.01f);
