@@ -70,13 +70,9 @@ public abstract class GameAppHost {
 
 	/** A touch on the game view at screen pixels, handled by the game before this returns. */
 	protected void touch(int action, float x, float y) throws Exception {
-		send(action, x, y);
-		onGL(() -> null);
-		onGL(() -> null);
-	}
-
-	protected void send(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		((AndroidGraphics) app.getGraphics()).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		onGL(() -> null);
+		onGL(() -> null);
 	}
 }
